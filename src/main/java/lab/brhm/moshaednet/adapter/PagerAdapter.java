@@ -1,0 +1,48 @@
+package lab.brhm.moshaednet.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import lab.brhm.moshaednet.fragment.NewsListFragment;
+
+public class PagerAdapter extends FragmentPagerAdapter {
+    public PagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // Positions other than 0 and 1 return null. getCount keeps the pager within those two.
+        Fragment fragment = null;
+        switch (position) {
+            case 0:
+                fragment = NewsListFragment.getInstance(false);
+                break;
+            case 1:
+                fragment = NewsListFragment.getInstance(true);
+                break;
+        }
+        return fragment;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        String titl = "report error";
+        switch (position) {
+            case 0:
+                titl = "الأكثر مشاهدة";
+                break;
+            case 1:
+                titl = " أحدث المقاطع والاخبار ";
+                break;
+        }
+        return titl;
+    }
+
+    @Override
+    public int getCount() {
+        // Must match the cases in getItem and getPageTitle.
+        return 2;
+    }
+}
