@@ -10,8 +10,11 @@ import java.util.List;
 import lab.brhm.moshaednet.Constantes;
 import lab.brhm.moshaednet.adapter.FeedsListAdapter;
 import lab.brhm.moshaednet.model.Feed;
+import lab.brhm.moshaednet.model.Status;
 
+import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.Response;
 
 public class FeedsFragment extends LoadingFragment {
 
@@ -43,5 +46,19 @@ public class FeedsFragment extends LoadingFragment {
     @Override
     public void onPause() {
         super.onPause();
+        // leaving the screen saves the choice; nothing is sent before the feeds have arrived
+        if (!adapter.isEmpty()) {
+            Constantes.getService().addFeeds(prefManager.getUser(), prefManager.getPassword(), getEnabledFeeds()).enqueue(new Callback<List<Status>>() {
+                @Override
+                public void onResponse(Call<List<Status>> call, Response<List<Status>> response) {
+
+                }
+
+                @Override
+                public void onFailure(Call<List<Status>> call, Throwable t) {
+
+                }
+            });
+        }
     }
 }
