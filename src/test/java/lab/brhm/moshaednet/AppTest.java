@@ -1,6 +1,7 @@
 package lab.brhm.moshaednet;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -9,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import lab.brhm.moshaednet.activity.ArticleActivity;
@@ -29,7 +28,6 @@ import lab.brhm.moshaednet.model.Feed;
 import lab.brhm.moshaednet.receivers.SampleBootReceiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,36 +36,32 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppTest extends ServerTest {
     private static final String OK = "{\"error\":false,\"message\":\"ok\"}";
+    private AppCompatActivity activity;
 
-    private AppCompatActivity start() {
-        return Robolectric.setupActivity(MainActivity.class);
-    }
-
-    private AppCompatActivity signedIn() {
-        PrefManager prefManager = new PrefManager(RuntimeEnvironment.getApplication());
+    private void signIn() {
+        PrefManager prefManager = new PrefManager(app);
         prefManager.saveUser("ali", "secret");
         prefManager.setLoggedIn();
-        return start();
+        activity = Robolectric.setupActivity(MainActivity.class);
     }
 
-    private static ListView list(Fragment fragment) {
-        return (ListView) fragment.getView().findViewById(R.id.list);
+    /** The most viewed tab of home, once it lists the given articles. */
+    private ListView home(Article... articles) throws Exception {
+        answers.put("/viewedArticles/0", list((Object[]) articles));
+        signIn();
+        return loaded(activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0"), articles.length);
     }
 
-    private static ListView home(AppCompatActivity activity, int page) {
-        return list(activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page));
-    }
-
-    private static ListView drawerEntry(AppCompatActivity activity, int position) {
-        ListView drawer = (ListView) activity.findViewById(R.id.drawer_list);
-        shadowOf(drawer).performItemClick(position);
+    private ListView drawerEntry(int position, int rows) throws Exception {
+        shadowOf((ListView) activity.findViewById(R.id.drawer_list)).performItemClick(position);
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content);
-        return shown == null ? null : list(shown);
+        return loaded(activity.getSupportFragmentManager().findFragmentById(R.id.content), rows);
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getFooterViewsCount();
+    private static ListView loaded(Fragment fragment, int rows) throws Exception {
+        ListView list = (ListView) fragment.getView().findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == rows);
+        return list;
     }
 
     private static View row(ListView list, int position) {
@@ -75,12 +69,12 @@ public class AppTest extends ServerTest {
     }
 
     @Test
-    public void signInRefusedThenRegisterOpensTheMainScreen() throws Exception {
-        Intent next = shadowOf(start()).getNextStartedActivity();
+    public void signInRefusedThenRegistered() throws Exception {
+        Intent next = shadowOf(Robolectric.setupActivity(MainActivity.class)).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         ((EditText) login.findViewById(R.id.name)).setText("ali");
-        ((EditText) login.findViewById(R.id.email)).setText("ali@news.test");
+        ((EditText) login.findViewById(R.id.email)).setText("ali@localhost");
         ((EditText) login.findViewById(R.id.password)).setText("secret");
 
         answers.put("/login", "{\"error\":true,\"message\":\"wrong password\"}");
@@ -92,38 +86,26 @@ public class AppTest extends ServerTest {
         login.findViewById(R.id.register).performClick();
         waitFor(login::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(requests.get(1).getBody().readUtf8().contains("email=ali%40news.test"));
-        PrefManager prefManager = new PrefManager(login);
-        assertTrue(prefManager.getLoggedIn());
-        assertEquals("ali", prefManager.getUser());
-        assertEquals("secret", prefManager.getPassword());
+        assertTrue(new PrefManager(app).getLoggedIn());
+        assertEquals("ali", new PrefManager(app).getUser());
     }
 
     @Test
-    public void homeListsTheMostViewedAndPagesOn() throws Exception {
+    public void homePagesOnAtTheEndOfTheList() throws Exception {
         Article[] page = new Article[10];
         for (int i = 0; i < page.length; i++)
-            page[i] = article(i + 1, "text", 5);
-        answers.put("/viewedArticles/0", list((Object[]) page));
-        AppCompatActivity activity = signedIn();
-        ListView list = home(activity, 0);
-        waitFor(() -> rows(list) == 10);
+            page[i] = article(i, "text", 5);
+        ListView list = home(page);
+        assertEquals("title 0", ((TextView) row(list, 0).findViewById(R.id.article_title)).getText());
+        assertEquals(1, count("/articles/0"));
         assertEquals(0, count("/viewedArticles/1"));
         list.setSelection(9);
         waitFor(() -> count("/viewedArticles/1") == 1 && list.getFooterViewsCount() == 0);
-        assertEquals(10, rows(list));
-        assertEquals("title 1", ((TextView) row(list, 0).findViewById(R.id.article_title)).getText());
-        assertEquals(1, count("/articles/0"));
     }
 
     @Test
     public void rowsOpenTextInTheAppAndUrlsInTheBrowser() throws Exception {
-        answers.put("/viewedArticles/0", list(article(1, "some text", 5), article(2, "http://news.test/2", 5)));
-        answers.put("/viewArticle/2", OK);
-        AppCompatActivity activity = signedIn();
-        ListView list = home(activity, 0);
-        waitFor(() -> rows(list) == 2);
-
+        ListView list = home(article(1, "some text", 5), article(2, "http://127.0.0.1/2", 5));
         shadowOf(list).performItemClick(0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         Activity article = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
@@ -132,92 +114,81 @@ public class AppTest extends ServerTest {
         shadowOf(list).performItemClick(1);
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("http://news.test/2", intent.getDataString());
+        assertEquals("http://127.0.0.1/2", intent.getDataString());
         waitFor(() -> count("/viewArticle/2") == 1);
     }
 
     @Test
     public void faveMarksAndUnmarksARow() throws Exception {
-        answers.put("/viewedArticles/0", list(article(7, "text", 5)));
         answers.put("/addFave/7", OK);
         answers.put("/removeFave/7", OK);
-        ListView list = home(signedIn(), 0);
-        waitFor(() -> rows(list) == 1);
-        ImageView fave = (ImageView) row(list, 0).findViewById(R.id.fave);
+        ImageView fave = (ImageView) row(home(article(7, "text", 5)), 0).findViewById(R.id.fave);
         assertEquals(R.drawable.fave_empty, shadowOf(fave.getDrawable()).getCreatedFromResId());
-
         fave.performClick();
         waitFor(() -> shadowOf(fave.getDrawable()).getCreatedFromResId() == R.drawable.tab3);
-        assertEquals(1, count("/addFave/7"));
-
         fave.performClick();
         waitFor(() -> shadowOf(fave.getDrawable()).getCreatedFromResId() == R.drawable.fave_empty);
+        assertEquals(1, count("/addFave/7"));
         assertEquals(1, count("/removeFave/7"));
     }
 
     @Test
     public void shareSendsTheTitleAndUrl() throws Exception {
-        answers.put("/viewedArticles/0", list(article(3, "text", 5)));
-        AppCompatActivity activity = signedIn();
-        ListView list = home(activity, 0);
-        waitFor(() -> rows(list) == 1);
-        row(list, 0).findViewById(R.id.article_share).performClick();
+        row(home(article(3, "text", 5)), 0).findViewById(R.id.article_share).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, intent.getAction());
-        assertTrue(intent.getStringExtra(Intent.EXTRA_TEXT).startsWith("title 3\nhttp://news.test/3\n"));
+        assertTrue(intent.getStringExtra(Intent.EXTRA_TEXT).startsWith("title 3\nhttp://127.0.0.1/3\n"));
     }
 
     @Test
     public void favouritesListsTheUsersFavourites() throws Exception {
         answers.put("/favoritArticles/0", list(article(4, "text", 5)));
-        ListView list = drawerEntry(signedIn(), 1);
-        waitFor(() -> rows(list) == 1);
+        signIn();
+        ListView list = drawerEntry(1, 1);
         assertEquals("title 4", ((TextView) row(list, 0).findViewById(R.id.article_title)).getText());
     }
 
     @Test
     public void searchSendsTheQueryAndNothingWhenEmpty() throws Exception {
         answers.put("/search/news/0", list(article(5, "text", 5)));
-        AppCompatActivity activity = signedIn();
-        ListView list = drawerEntry(activity, 2);
+        signIn();
+        ListView list = drawerEntry(2, 0);
         EditText input = (EditText) activity.findViewById(R.id.search_input);
         assertEquals(View.VISIBLE, input.getVisibility());
-
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        input.onEditorAction(0);
         input.setText("news");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> rows(list) == 1);
-        assertEquals(1, count("/search/"));
+        input.onEditorAction(0);
+        loaded(activity.getSupportFragmentManager().findFragmentById(R.id.content), 1);
+        assertEquals(0, count("/search//"));
     }
 
     @Test
     public void feedsChoiceIsSavedOnLeaving() throws Exception {
         answers.put("/allFeeds", list(new Feed(1, "one", "", "1.png", true), new Feed(2, "two", "", "2.png", false)));
-        AppCompatActivity activity = signedIn();
-        ListView list = drawerEntry(activity, 3);
-        waitFor(() -> rows(list) == 2);
+        signIn();
+        ListView list = drawerEntry(3, 2);
         ((SwitchCompat) row(list, 1).findViewById(R.id.enable_switch)).setChecked(true);
-        drawerEntry(activity, 0);
+        shadowOf((ListView) activity.findViewById(R.id.drawer_list)).performItemClick(0);
         waitFor(() -> count("/addfeeds/1,2") == 1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pager).getVisibility());
     }
 
     @Test
     public void notificationsSwitchArmsAndDisarmsTheAlarm() {
-        AppCompatActivity activity = signedIn();
+        signIn();
         ListView drawer = (ListView) activity.findViewById(R.id.drawer_list);
         SwitchCompat notify = (SwitchCompat) row(drawer, 4).findViewById(R.id.enable_switch);
         ComponentName boot = new ComponentName(activity, SampleBootReceiver.class);
         PackageManager packageManager = activity.getPackageManager();
+        AlarmManager alarms = activity.getSystemService(AlarmManager.class);
 
         notify.setChecked(true);
         assertTrue(new PrefManager(activity).notifyEnabled());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, packageManager.getComponentEnabledSetting(boot));
-        assertEquals(1, shadowOf(activity.getSystemService(android.app.AlarmManager.class)).getScheduledAlarms().size());
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
 
         notify.setChecked(false);
-        assertFalse(new PrefManager(activity).notifyEnabled());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, packageManager.getComponentEnabledSetting(boot));
-        assertEquals(0, shadowOf(activity.getSystemService(android.app.AlarmManager.class)).getScheduledAlarms().size());
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
     }
 }

@@ -1,5 +1,6 @@
 package lab.brhm.moshaednet;
 
+import android.app.Application;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -8,6 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,6 +35,7 @@ public abstract class ServerTest {
     protected final MockWebServer server = new MockWebServer();
     protected final Map<String, String> answers = new HashMap<>();
     protected final List<RecordedRequest> requests = new ArrayList<>();
+    protected final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void startServer() throws Exception {
@@ -60,7 +63,7 @@ public abstract class ServerTest {
     }
 
     protected static Article article(int id, String content, int date) {
-        return new Article("title " + id, content, 1, "http://news.test/" + id, Constantes.REMOTE_HOST + "image.png", date, id * 10, false, id);
+        return new Article("title " + id, content, 1, "http://127.0.0.1/" + id, Constantes.REMOTE_HOST + "image.png", date, id * 10, false, id);
     }
 
     /** Runs the main looper until the condition holds, as the server's answers come in. */
