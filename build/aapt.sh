@@ -7,12 +7,12 @@ mkdir -p target/aar target/classes target/test-aar-classes target/generated-sour
 res=() packages=() n=0
 for aar in $(tr : ' ' < target/test-aars.txt); do
     n=$((n + 1)) dir=target/aar/$n
-    unzip -qo "$aar" -d $dir
+    unzip -qqo "$aar" -d $dir
     classes=target/classes
     grep -qF "$aar" target/aars.txt || classes=target/test-aar-classes
     # a classes.jar that holds only META-INF makes unzip exit 11
     for jar in $dir/classes.jar $dir/libs/*.jar; do
-        [ -f $jar ] && { unzip -qo $jar -d $classes -x 'META-INF/*' || [ $? = 11 ]; }
+        [ -f $jar ] && { unzip -qqo $jar -d $classes -x 'META-INF/*' || [ $? = 11 ]; }
     done
     [ $classes = target/classes ] || continue
     [ -n "$(ls -A $dir/res 2>/dev/null)" ] && res+=(-S $dir/res)
