@@ -5,7 +5,6 @@ import android.app.AlarmManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
@@ -54,7 +53,6 @@ public class AppTest extends ServerTest {
 
     private ListView drawerEntry(int position, int rows) throws Exception {
         shadowOf((ListView) activity.findViewById(R.id.drawer_list)).performItemClick(position);
-        shadowOf(Looper.getMainLooper()).idle();
         return loaded(activity.getSupportFragmentManager().findFragmentById(R.id.content), rows);
     }
 

@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
         search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                ((SearchFragment) getSupportFragmentManager().findFragmentById(R.id.content)).setQuery(v.getText().toString());
+                ((SearchFragment) shown()).setQuery(v.getText().toString());
                 return true;
             }
         });
@@ -71,6 +71,7 @@ public class MainActivity extends AppCompatActivity {
                 drawer.closeDrawers();
             }
         });
+        showViews();
     }
 
     private void show(int position) {
@@ -92,14 +93,21 @@ public class MainActivity extends AppCompatActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (fragment != null) {
             transaction.replace(R.id.content, fragment);
-        } else {
-            Fragment shown = getSupportFragmentManager().findFragmentById(R.id.content);
-            if (shown != null)
-                transaction.remove(shown);
+        } else if (shown() != null) {
+            transaction.remove(shown());
         }
-        transaction.commit();
-        pager.setVisibility(fragment == null ? View.VISIBLE : View.GONE);
-        search.setVisibility(position == SEARCH ? View.VISIBLE : View.GONE);
+        transaction.commitNow();
+        showViews();
+    }
+
+    private Fragment shown() {
+        return getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** The pager shows when no other entry does, the search input with SearchFragment. */
+    private void showViews() {
+        pager.setVisibility(shown() == null ? View.VISIBLE : View.GONE);
+        search.setVisibility(shown() instanceof SearchFragment ? View.VISIBLE : View.GONE);
     }
 
     @Override
