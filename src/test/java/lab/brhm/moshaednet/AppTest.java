@@ -67,7 +67,7 @@ public class AppTest extends ServerTest {
     }
 
     @Test
-    public void signInRefusedThenRegistered() throws Exception {
+    public void registerRefusedThenSignedIn() throws Exception {
         Intent next = shadowOf(Robolectric.setupActivity(MainActivity.class)).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
@@ -75,15 +75,16 @@ public class AppTest extends ServerTest {
         ((EditText) login.findViewById(R.id.email)).setText("ali@localhost");
         ((EditText) login.findViewById(R.id.password)).setText("secret");
 
-        answers.put("/login", "{\"error\":true,\"message\":\"wrong password\"}");
-        login.findViewById(R.id.login).performClick();
-        waitFor(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("name=ali&password=secret", requests.get(0).getBody().readUtf8());
-
-        answers.put("/register", OK);
+        answers.put("/register", "{\"error\":true,\"message\":\"name taken\"}");
         login.findViewById(R.id.register).performClick();
+        waitFor(() -> "name taken".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("name=ali&email=ali%40localhost&password=secret", requests.get(0).getBody().readUtf8());
+
+        answers.put("/login", OK);
+        login.findViewById(R.id.login).performClick();
         waitFor(login::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("name=ali&password=secret", requests.get(1).getBody().readUtf8());
         assertTrue(new PrefManager(app).getLoggedIn());
         assertEquals("ali", new PrefManager(app).getUser());
     }
@@ -144,6 +145,15 @@ public class AppTest extends ServerTest {
         signIn();
         ListView list = drawerEntry(1, 1);
         assertEquals("title 4", ((TextView) row(list, 0).findViewById(R.id.article_title)).getText());
+    }
+
+    @Test
+    public void aFailedListIsToldAndShown() throws Exception {
+        answers.put("/favoritArticles/0", "{");
+        signIn();
+        ListView list = drawerEntry(1, 0);
+        waitFor(() -> "حدث خطأ ما المرجو اعادة المحاولة".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 
     @Test
