@@ -13,6 +13,10 @@ public class Constantes {
      * The server's base URL, ending in a slash. The system property moshaednet.host sets it.
      */
     public static String REMOTE_HOST = System.getProperty("moshaednet.host", "http://127.0.0.1:8080/");
+    /**
+     * What the user is told when a call to the server fails.
+     */
+    public static final String ERROR = "حدث خطأ ما المرجو اعادة المحاولة";
     private static ShahedService service;
     private static String serviceHost;
 

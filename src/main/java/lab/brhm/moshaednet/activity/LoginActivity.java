@@ -17,7 +17,6 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class LoginActivity extends AppCompatActivity {
-    private static final String ERROR = "حدث خطأ ما المرجو اعادة المحاولة";
     private EditText name, email, password;
 
     @Override
@@ -39,13 +38,13 @@ public class LoginActivity extends AppCompatActivity {
                     startActivity(new Intent(LoginActivity.this, MainActivity.class));
                     finish();
                 } else {
-                    Toast.makeText(LoginActivity.this, status == null ? ERROR : status.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LoginActivity.this, status == null ? Constantes.ERROR : status.message, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<Status> call, Throwable t) {
-                Toast.makeText(LoginActivity.this, ERROR, Toast.LENGTH_SHORT).show();
+                Toast.makeText(LoginActivity.this, Constantes.ERROR, Toast.LENGTH_SHORT).show();
                 t.printStackTrace();
             }
         };

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import java.util.List;
 
+import lab.brhm.moshaednet.Constantes;
 import lab.brhm.moshaednet.R;
 import lab.brhm.moshaednet.manager.PrefManager;
 
@@ -55,7 +56,7 @@ public class LoadingFragment extends Fragment {
 
         @Override
         public void onFailure(Call<List<T>> call, Throwable t) {
-            Toast.makeText(list.getContext(), "حدث خطأ ما المرجو اعادة المحاولة", Toast.LENGTH_SHORT).show();
+            Toast.makeText(list.getContext(), Constantes.ERROR, Toast.LENGTH_SHORT).show();
             t.printStackTrace();
             showList();
         }
