@@ -98,13 +98,19 @@ public class AppTest extends ServerTest {
         assertEquals("title 0", ((TextView) row(list, 0).findViewById(R.id.article_title)).getText());
         assertEquals(1, count("/articles/0"));
         assertEquals(0, count("/viewedArticles/1"));
+        answers.put("/viewedArticles/1", "{");
         list.setSelection(9);
-        waitFor(() -> count("/viewedArticles/1") == 1 && list.getFooterViewsCount() == 0);
+        waitFor(() -> count("/viewedArticles/1") == 1 && ShadowToast.getTextOfLatestToast() != null);
+        answers.remove("/viewedArticles/1");
+        list.setSelection(9);
+        waitFor(() -> count("/viewedArticles/1") == 2 && list.getFooterViewsCount() == 0);
     }
 
     @Test
     public void rowsOpenTextInTheAppAndUrlsInTheBrowser() throws Exception {
-        ListView list = home(article(1, "some text", 5), article(2, "http://127.0.0.1/2", 5));
+        Article text = article(1, "some text", 5);
+        text.image_url = "";
+        ListView list = home(text, article(2, "http://127.0.0.1/2", 5));
         shadowOf(list).performItemClick(0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         Activity article = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
@@ -154,6 +160,8 @@ public class AppTest extends ServerTest {
         ListView list = drawerEntry(1, 0);
         waitFor(() -> "حدث خطأ ما المرجو اعادة المحاولة".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, list.getVisibility());
+        shadowOf(list).performItemClick(0);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -164,9 +172,16 @@ public class AppTest extends ServerTest {
         EditText input = (EditText) activity.findViewById(R.id.search_input);
         assertEquals(View.VISIBLE, input.getVisibility());
         input.onEditorAction(0);
+        answers.put("/search/old/0", list(article(6, "text", 5)));
+        input.setText("old");
+        input.onEditorAction(0);
+        while (count("/search/old/0") == 0)
+            Thread.sleep(10);
+        Thread.sleep(300);
         input.setText("news");
         input.onEditorAction(0);
         loaded(activity.getSupportFragmentManager().findFragmentById(R.id.content), 1);
+        assertEquals("title 5", ((TextView) row(list, 0).findViewById(R.id.article_title)).getText());
         assertEquals(0, count("/search//"));
     }
 

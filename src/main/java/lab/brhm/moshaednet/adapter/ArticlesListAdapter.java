@@ -58,6 +58,7 @@ public class ArticlesListAdapter extends ArrayAdapter<Article> {
         ImageView image = (ImageView) view.findViewById(R.id.article_image);
         ImageView share = (ImageView) view.findViewById(R.id.article_share);
         final ImageView fav = (ImageView) view.findViewById(R.id.fave);
+        fav.setTag(article);
         title.setText(article.title);
         views.setText(article.views + "");
         if (article.favorit) {
@@ -72,13 +73,19 @@ public class ArticlesListAdapter extends ArrayAdapter<Article> {
                 Callback<Status> callback = new Callback<Status>() {
                     @Override
                     public void onResponse(Call<Status> call, Response<Status> response) {
-                        // The flag flips on any delivered response; neither the response code nor
-                        // the body is inspected.
+                        // The flag flips once the server accepts the request; the body is not
+                        // inspected. The icon changes only while the row still shows this article.
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new Exception(response.message()));
+                            return;
+                        }
                         article.favorit = !article.favorit;
-                        if (article.favorit) {
-                            fav.setImageResource(R.drawable.tab3);
-                        } else {
-                            fav.setImageResource(R.drawable.fave_empty);
+                        if (fav.getTag() == article) {
+                            if (article.favorit) {
+                                fav.setImageResource(R.drawable.tab3);
+                            } else {
+                                fav.setImageResource(R.drawable.fave_empty);
+                            }
                         }
                     }
 
@@ -135,11 +142,12 @@ public class ArticlesListAdapter extends ArrayAdapter<Article> {
             }
         });
 
-        // image_url must be non-null. Resource 0 clears the image so a recycled row does not keep
-        // the previous picture.
+        // image_url must be non-null. A pending load is cancelled and resource 0 clears the image so
+        // a recycled row does not keep the previous picture.
         if (!article.image_url.isEmpty()) {
             Picasso.with(getContext()).load(article.image_url).into(image);
         } else {
+            Picasso.with(getContext()).cancelRequest(image);
             image.setImageResource(0);
         }
         return view;

@@ -25,7 +25,8 @@ public class ArticleFragment extends Fragment {
         TextView content = (TextView) rootView.findViewById(R.id.article_content);
 
         title.setText(article.title);
-        Picasso.with(getContext()).load(article.image_url).into(image);
+        if (!article.image_url.isEmpty())
+            Picasso.with(getContext()).load(article.image_url).into(image);
         content.setText(article.content);
         return rootView;
     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
@@ -42,7 +43,18 @@ public class NewsListFragment extends LoadingFragment {
                 else
                     list.removeFooterView(footer);
                 currentPage++;
-            }
+            } else
+                onFailure(call, new IOException(response.message()));
+        }
+
+        @Override
+        public void onFailure(Call<List<Article>> call, Throwable t) {
+            // a cancelled request was replaced by a newer one and is no failure to tell
+            if (!call.isCanceled())
+                super.onFailure(call, t);
+            // scrolling to the end asks for the page again
+            footer.setVisibility(View.INVISIBLE);
+            loadingMore = false;
         }
     };
 
@@ -89,7 +101,10 @@ public class NewsListFragment extends LoadingFragment {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Article article = (Article) adapter.getItem(position);
+                // the footer row holds no article
+                Article article = (Article) parent.getItemAtPosition(position);
+                if (article == null)
+                    return;
                 Intent i = null;
                 try {
                     // content holding a URL is opened in the browser, otherwise shown in-app
