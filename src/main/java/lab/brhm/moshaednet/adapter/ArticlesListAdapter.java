@@ -163,16 +163,16 @@ public class ArticlesListAdapter extends ArrayAdapter<Article> {
     public void addAll(Collection<? extends Article> items) {
         super.addAll(items);
         if (!items.isEmpty()) {
-            Article newest_artcile = prefManager.getNewestArticle();
-            if (newest_artcile == null) {
-                newest_artcile = items.iterator().next();
+            Article newestArticle = prefManager.getNewestArticle();
+            if (newestArticle == null) {
+                newestArticle = items.iterator().next();
             }
             for (Article article : items) {
-                if (newest_artcile.date > article.date) {
-                    newest_artcile = article;
+                if (newestArticle.date > article.date) {
+                    newestArticle = article;
                 }
             }
-            prefManager.setNewesArticle(newest_artcile);
+            prefManager.setNewestArticle(newestArticle);
         }
     }
 }

@@ -35,16 +35,16 @@ public class DrawerAdapter extends ArrayAdapter<TabModel> {
                 R.drawable.tab7, R.drawable.tab8, R.drawable.tab9
         };
 
-        String[] titls = context.getResources().getStringArray(R.array.drawerTabs);
-        for (int i = 0; i < titls.length; i++) {
-            add(new TabModel(titls[i], logos[i]));
+        String[] titles = context.getResources().getStringArray(R.array.drawerTabs);
+        for (int i = 0; i < titles.length; i++) {
+            add(new TabModel(titles[i], logos[i]));
         }
         prefManager = new PrefManager(context);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TabModel tmp = getItem(position);
+        TabModel tab = getItem(position);
         View view = convertView;
         if (view == null) {
             view = LayoutInflater.from(getContext()).inflate(TAB_LAYOUT, parent, false);
@@ -91,8 +91,8 @@ public class DrawerAdapter extends ArrayAdapter<TabModel> {
             // layout.
             switchCompat.setVisibility(View.INVISIBLE);
         }
-        text.setText(tmp.title);
-        image.setImageResource(tmp.logo);
+        text.setText(tab.title);
+        image.setImageResource(tab.logo);
         return view;
     }
 }

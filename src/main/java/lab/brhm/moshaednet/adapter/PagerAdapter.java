@@ -28,16 +28,16 @@ public class PagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        String titl = "report error";
+        String title = "report error";
         switch (position) {
             case 0:
-                titl = "الأكثر مشاهدة";
+                title = "الأكثر مشاهدة";
                 break;
             case 1:
-                titl = " أحدث المقاطع والاخبار ";
+                title = " أحدث المقاطع والاخبار ";
                 break;
         }
-        return titl;
+        return title;
     }
 
     @Override

@@ -59,7 +59,7 @@ public class PrefManager {
         return article;
     }
 
-    public void setNewesArticle(Article article) {
+    public void setNewestArticle(Article article) {
         Gson gson = new Gson();
         String json = gson.toJson(article);
 
