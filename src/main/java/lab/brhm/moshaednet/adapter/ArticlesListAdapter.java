@@ -91,7 +91,7 @@ public class ArticlesListAdapter extends ArrayAdapter<Article> {
 
                     @Override
                     public void onFailure(Call<Status> call, Throwable t) {
-                        Toast.makeText(getContext(), "حدث خطأ ما المرجو اعادة المحاولة", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), Constantes.ERROR, Toast.LENGTH_SHORT).show();
                         t.printStackTrace();
                     }
                 };
