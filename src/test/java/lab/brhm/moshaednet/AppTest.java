@@ -57,7 +57,7 @@ public class AppTest extends ServerTest {
     }
 
     private static ListView loaded(Fragment fragment, int rows) throws Exception {
-        ListView list = (ListView) fragment.getView().findViewById(R.id.list);
+        ListView list = fragment.getView().findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == rows);
         return list;
     }
@@ -169,7 +169,7 @@ public class AppTest extends ServerTest {
         answers.put("/search/news/0", list(article(5, "text", 5)));
         signIn();
         ListView list = drawerEntry(2, 0);
-        EditText input = (EditText) activity.findViewById(R.id.search_input);
+        EditText input = activity.findViewById(R.id.search_input);
         assertEquals(View.VISIBLE, input.getVisibility());
         input.onEditorAction(0);
         answers.put("/search/old/0", list(article(6, "text", 5)));
@@ -199,7 +199,7 @@ public class AppTest extends ServerTest {
     @Test
     public void notificationsSwitchArmsAndDisarmsTheAlarm() {
         signIn();
-        ListView drawer = (ListView) activity.findViewById(R.id.drawer_list);
+        ListView drawer = activity.findViewById(R.id.drawer_list);
         SwitchCompat notify = (SwitchCompat) row(drawer, 4).findViewById(R.id.enable_switch);
         ComponentName boot = new ComponentName(activity, SampleBootReceiver.class);
         PackageManager packageManager = activity.getPackageManager();

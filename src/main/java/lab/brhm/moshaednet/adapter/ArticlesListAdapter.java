@@ -52,12 +52,12 @@ public class ArticlesListAdapter extends ArrayAdapter<Article> {
             view = inflater.inflate(R.layout.article_layout, parent, false);
         }
 
-        TextView title = (TextView) view.findViewById(R.id.article_title);
-        TextView views = (TextView) view.findViewById(R.id.article_views);
-        TextView date = (TextView) view.findViewById(R.id.article_date);
-        ImageView image = (ImageView) view.findViewById(R.id.article_image);
-        ImageView share = (ImageView) view.findViewById(R.id.article_share);
-        final ImageView fav = (ImageView) view.findViewById(R.id.fave);
+        TextView title = view.findViewById(R.id.article_title);
+        TextView views = view.findViewById(R.id.article_views);
+        TextView date = view.findViewById(R.id.article_date);
+        ImageView image = view.findViewById(R.id.article_image);
+        ImageView share = view.findViewById(R.id.article_share);
+        final ImageView fav = view.findViewById(R.id.fave);
         fav.setTag(article);
         title.setText(article.title);
         views.setText(article.views + "");

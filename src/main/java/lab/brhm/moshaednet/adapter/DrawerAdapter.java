@@ -50,9 +50,9 @@ public class DrawerAdapter extends ArrayAdapter<TabModel> {
             view = LayoutInflater.from(getContext()).inflate(TAB_LAYOUT, parent, false);
         }
 
-        TextView text = (TextView) view.findViewById(R.id.drawer_tab_title);
-        ImageView image = (ImageView) view.findViewById(R.id.drawer_tab_image);
-        SwitchCompat switchCompat = (SwitchCompat) view.findViewById(R.id.enable_switch);
+        TextView text = view.findViewById(R.id.drawer_tab_title);
+        ImageView image = view.findViewById(R.id.drawer_tab_image);
+        SwitchCompat switchCompat = view.findViewById(R.id.enable_switch);
         // only the last tab carries the notification switch
         if (position == getCount() - 1) {
             switchCompat.setVisibility(View.VISIBLE);

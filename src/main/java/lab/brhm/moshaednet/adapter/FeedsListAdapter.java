@@ -33,9 +33,9 @@ public class FeedsListAdapter extends ArrayAdapter<Feed> {
             view = inflater.inflate(R.layout.feed_layout, parent, false);
         }
 
-        TextView title = (TextView) view.findViewById(R.id.feed_title);
-        ImageView image = (ImageView) view.findViewById(R.id.feed_image);
-        SwitchCompat switchC = (SwitchCompat) view.findViewById(R.id.enable_switch);
+        TextView title = view.findViewById(R.id.feed_title);
+        ImageView image = view.findViewById(R.id.feed_image);
+        SwitchCompat switchC = view.findViewById(R.id.enable_switch);
         // The listener is attached before setChecked so that the call below only writes
         // feed.enabled back onto this feed. In the other order, a listener left on a recycled row
         // would write this value into the previous row's feed.

@@ -20,9 +20,9 @@ public class ArticleFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_article, container, false);
         Article article = getArguments().getParcelable("article");
 
-        TextView title = (TextView) rootView.findViewById(R.id.article_title);
-        ImageView image = (ImageView) rootView.findViewById(R.id.article_image);
-        TextView content = (TextView) rootView.findViewById(R.id.article_content);
+        TextView title = rootView.findViewById(R.id.article_title);
+        ImageView image = rootView.findViewById(R.id.article_image);
+        TextView content = rootView.findViewById(R.id.article_content);
 
         title.setText(article.title);
         if (!article.image_url.isEmpty())

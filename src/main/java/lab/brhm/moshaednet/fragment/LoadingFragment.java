@@ -31,7 +31,7 @@ public class LoadingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_loading, container, false);
-        list = (ListView) view.findViewById(R.id.list);
+        list = view.findViewById(R.id.list);
         progress = view.findViewById(R.id.progress);
         prefManager = new PrefManager(getContext());
         return view;
